@@ -1,0 +1,27 @@
+package tfsearch.tool;
+
+import java.io.FileOutputStream;
+
+public class LogManager {
+	
+	/**
+	 * Appends msg as is, with no newline added. Any I/O error is ignored.
+	 */
+	public static void writeLog(String logfile, String msg) {
+		
+		try {
+		String fsep = Constant.fsep;
+		
+			FileOutputStream log = new FileOutputStream(logfile, true);
+	    	  
+	        log.write(msg.getBytes());
+	        log.flush();
+	        log.close();
+
+		} catch (Exception e) {
+			
+		}
+
+	}
+
+}

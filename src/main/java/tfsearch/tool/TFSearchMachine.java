@@ -1,0 +1,156 @@
+package tfsearch.tool;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Hashtable;
+
+import tfsearch.gui.EZ_TFSearch;
+import tfsearch.parser.TFNameParser;
+
+/**
+ * Queries the TFSearch service for one sequence, saves the raw reply as <name>_TFsearch.html in
+ * folder, and counts hits per factor name.
+ */
+public class TFSearchMachine {
+	
+	protected String name;
+	protected String seq;
+	protected String folder;	
+	protected String org;
+	protected String dir;	
+	protected int th;
+	
+	protected Hashtable tf_c;
+	String newline;
+	String fsep;
+	
+	public TFSearchMachine(String _name, String _seq, String _folder, String _org, int _th, String _dir) {
+		tf_c = new Hashtable();
+		
+		newline = Constant.newline;
+		fsep = Constant.fsep;
+		
+		name = _name;
+		seq = _seq;
+		folder = _folder;
+		org = _org;
+		th = _th;
+		dir = _dir;
+		
+	}
+	
+	/**
+	 * Builds a new table on each call, mapping factor name to its Integer hit count.
+	 */
+	public Hashtable work() throws Exception {
+		
+		tf_c = new Hashtable();
+		
+    	String inputLine;
+		String urlString = new StringBuffer("http://mbs.cbrc.jp/htbin/nph-tfsearch?" +
+				"label=&seq=").append(seq).append("&taxonomy=").append(
+						org).append("&threshold=").append(th).toString();
+		
+		URL url;
+		
+            url = new URL(urlString.trim());
+
+	        BufferedReader in_buf = new BufferedReader(
+	       new InputStreamReader(url.openStream()));
+	        
+	        StringBuffer sbuf = new StringBuffer();
+	        boolean end = false;
+	        
+	        while ((inputLine = in_buf.readLine()) != null) {
+	        	
+	        	sbuf.append(new StringBuffer(String.valueOf(inputLine)).append(newline).toString());
+	        	
+	        	// Lines from the first one containing "/pre" onward are still saved but no longer
+	        	// parsed.
+	        	int left = inputLine.toLowerCase().indexOf("/pre");
+				if (left != -1) {
+					
+					end = true;		
+					
+				}
+	        	
+				if (!end) {
+					parseTF(inputLine);
+				}
+	        	
+	        }
+	        
+	       in_buf.close();
+	      
+	       File single = new File(new StringBuffer(String.valueOf(folder)).
+	    		   append(fsep).append(name).append("_TFsearch.html").toString());
+	       single.createNewFile();
+	       
+	     	FileOutputStream fout = new FileOutputStream(single);
+            
+	     	fout.write(sbuf.toString().getBytes());
+	     	fout.flush();
+ 
+           fout.close();
+            
+       return tf_c;
+	}
+	
+	public void parseTF(String temp) throws Exception {
+		
+		String TF = "";
+    	
+		// Only lines with a link count as hits. The markers before the link ("&lt;", ">") are
+		// checked against dir, and any other dir value keeps every hit.
+		int lt = temp.toLowerCase().indexOf("<a");
+ 		if (lt == -1) {
+			return;
+		}
+		
+		int aa = temp.substring(0, lt).toLowerCase().indexOf("&lt;");
+		int bb = temp.substring(0, lt).toLowerCase().indexOf(">");	
+		
+		if (dir.equals(EZ_TFSearch.bothcomString)) {
+		    if (aa == -1 && bb == -1 ) {
+		    	return;
+		    }
+		}else if (dir.equals(EZ_TFSearch.dir53comString)) {
+		    if (bb == -1) {
+		    	return;
+		    }
+		}else if (dir.equals(EZ_TFSearch.dir35comString)) {
+		    if (aa == -1) {
+		    	return;
+		    }
+		}
+		
+		int left = temp.toLowerCase().indexOf(">", lt);
+		TF = new StringBuffer(String.valueOf(TF)).
+				append(temp.substring(lt, left)).append(
+						" target=\"windows_blank\">").toString();	
+		
+		// The name text runs from after the opening tag to the first space past the next '>'.
+		// parseName then strips the two tags.
+		lt = temp.toLowerCase().indexOf(">", left+1);
+		lt = temp.toLowerCase().indexOf(" ",lt+2);
+		
+		TF = new StringBuffer(String.valueOf(TF)).append(
+				temp.substring(left+1, lt)).toString();
+		
+		TF = TFNameParser.parseName(TF);
+		
+			if (tf_c.get(TF) == null) {
+				int count = 1;
+				tf_c.put(TF, new Integer(count));				
+			} else {
+				int count = ((Integer)tf_c.get(TF)).intValue() + 1;
+				tf_c.put(TF, new Integer(count));
+				
+			}
+
+	}
+	
+}
