@@ -384,6 +384,11 @@ public class EZ_TFSearch extends JFrame implements ComponentListener {
 		    return;
 		}
 
+		/* the FASTA file named in the field, typed or browsed; outputs go beside it */
+		file = new File(ff.getText().trim()).getAbsoluteFile();
+		infile = file.getAbsolutePath();
+		folder = file.getParent();
+
 		/* confirmation before running */
 		String _msg = "File: "+infile+newline+"Threshold: "+th+newline+"Orgnism Matrx: "+org+newline+"TF binding element direction: "+dir+newline+"Proceed?";
 

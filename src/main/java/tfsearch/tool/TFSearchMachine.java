@@ -50,7 +50,7 @@ public class TFSearchMachine {
 		tf_c = new Hashtable();
 		
     	String inputLine;
-		String urlString = new StringBuffer("http://mbs.cbrc.jp/htbin/nph-tfsearch?" +
+		String urlString = new StringBuffer(System.getProperty("tfsearch.url", "http://mbs.cbrc.jp/htbin/nph-tfsearch") + "?" +
 				"label=&seq=").append(seq).append("&taxonomy=").append(
 						org).append("&threshold=").append(th).toString();
 		
