@@ -90,14 +90,11 @@ public class TFSearchServer {
 		StringBuilder hits = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
 			for (String[] site : SITES) {
-				if (!taxonomy.equals("All") && !taxonomy.equals(site[2])) {
+				if (!taxonomy.equals("All") && !taxonomy.equals(site[2]) || i + site[3].length() > s.length()) {
 					continue;
 				}
 				String[] strands = {site[3], reverseComplement(site[3])};
 				for (int k = 0; k < 2; k++) {
-					if (i + site[3].length() > s.length()) {
-						continue;
-					}
 					double score = score(s, i, strands[k]);
 					if (score >= threshold) {
 						hits.append(String.format(Locale.ROOT, "%7d %s <a href=\"/matrix/%s\">%s</a> %s %.1f\n",
