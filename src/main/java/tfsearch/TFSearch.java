@@ -20,11 +20,11 @@ import tfsearch.tool.TFSearchMachine;
 
 public class TFSearch{
 
-    private int lengthOfTask;
-    int current = 0;
-    boolean done = false;
-    boolean canceled = false;
-    String statMessage;
+    private volatile int lengthOfTask;
+    volatile int current = 0;
+    volatile boolean done = false;
+    volatile boolean canceled = false;
+    volatile String statMessage;
     String infile;
     String folder;
     String org;
@@ -397,6 +397,14 @@ public class TFSearch{
                /* set end marker */
 	       done = true;
         }
+	/* release the files an abort left open */
+	finally{
+	    try{
+		if(in!=null) in.close();
+		if(fout!=null) fout.close();
+	    }
+	    catch(IOException ioe){}
+	}
 
 	/* finish the task */
 	done = true;

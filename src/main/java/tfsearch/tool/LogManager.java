@@ -9,10 +9,11 @@ public class LogManager {
 	 */
 	public static void writeLog(String logfile, String msg) {
 		
+		FileOutputStream log = null;
 		try {
 		String fsep = Constant.fsep;
 		
-			FileOutputStream log = new FileOutputStream(logfile, true);
+			log = new FileOutputStream(logfile, true);
 	    	  
 	        log.write(msg.getBytes());
 	        log.flush();
@@ -20,6 +21,11 @@ public class LogManager {
 
 		} catch (Exception e) {
 			
+			/* a failed write still releases the file */
+			try {
+				if (log != null) log.close();
+			} catch (Exception ce) {
+			}
 		}
 
 	}

@@ -64,6 +64,7 @@ public class TFSearchMachine {
 	        StringBuffer sbuf = new StringBuffer();
 	        boolean end = false;
 	        
+	        try {
 	        while ((inputLine = in_buf.readLine()) != null) {
 	        	
 	        	sbuf.append(new StringBuffer(String.valueOf(inputLine)).append(newline).toString());
@@ -82,8 +83,9 @@ public class TFSearchMachine {
 				}
 	        	
 	        }
-	        
+	        } finally {
 	       in_buf.close();
+	        }
 	      
 	       File single = new File(new StringBuffer(String.valueOf(folder)).
 	    		   append(fsep).append(name).append("_TFsearch.html").toString());
@@ -91,10 +93,12 @@ public class TFSearchMachine {
 	       
 	     	FileOutputStream fout = new FileOutputStream(single);
             
+	     	try {
 	     	fout.write(sbuf.toString().getBytes());
 	     	fout.flush();
- 
+	     	} finally {
            fout.close();
+	     	}
             
        return tf_c;
 	}
