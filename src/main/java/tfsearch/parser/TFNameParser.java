@@ -16,8 +16,8 @@ public class TFNameParser {
 		lb2 = TFString.indexOf("<",rb1);
 		rb2 = TFString.indexOf(">",lb2);
 		
-		String name = new StringBuffer().append(TFString.substring(0,lb1)).append(
-				TFString.substring(rb1+1,lb2)).append(TFString.substring(rb2+1)).toString();
+		String name = TFString.substring(0,lb1) +
+				TFString.substring(rb1+1,lb2) + TFString.substring(rb2+1);
 		
 		return name;
 		

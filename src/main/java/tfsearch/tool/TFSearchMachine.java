@@ -50,9 +50,9 @@ public class TFSearchMachine {
 		tf_c = new Hashtable();
 		
     	String inputLine;
-		String urlString = new StringBuffer(System.getProperty("tfsearch.url", "http://mbs.cbrc.jp/htbin/nph-tfsearch") + "?" +
-				"label=&seq=").append(seq).append("&taxonomy=").append(
-						org).append("&threshold=").append(th).toString();
+		String urlString = System.getProperty("tfsearch.url", "http://mbs.cbrc.jp/htbin/nph-tfsearch") + "?" +
+				"label=&seq=" + seq + "&taxonomy=" +
+						org + "&threshold=" + th;
 		
 		URL url;
 		
@@ -67,7 +67,7 @@ public class TFSearchMachine {
 	        try {
 	        while ((inputLine = in_buf.readLine()) != null) {
 	        	
-	        	sbuf.append(new StringBuffer(String.valueOf(inputLine)).append(newline).toString());
+	        	sbuf.append(inputLine).append(newline);
 	        	
 	        	// Lines from the first one containing "/pre" onward are still saved but no longer
 	        	// parsed.
@@ -87,8 +87,8 @@ public class TFSearchMachine {
 	       in_buf.close();
 	        }
 	      
-	       File single = new File(new StringBuffer(String.valueOf(folder)).
-	    		   append(fsep).append(name).append("_TFsearch.html").toString());
+	       File single = new File(folder +
+	    		   fsep + name + "_TFsearch.html");
 	       single.createNewFile();
 	       
 	     	FileOutputStream fout = new FileOutputStream(single);
@@ -132,17 +132,17 @@ public class TFSearchMachine {
 		}
 		
 		int left = temp.toLowerCase().indexOf(">", lt);
-		TF = new StringBuffer(String.valueOf(TF)).
-				append(temp.substring(lt, left)).append(
-						" target=\"windows_blank\">").toString();	
+		TF = TF +
+				temp.substring(lt, left) +
+						" target=\"windows_blank\">";	
 		
 		// The name text runs from after the opening tag to the first space past the next '>'.
 		// parseName then strips the two tags.
 		lt = temp.toLowerCase().indexOf(">", left+1);
 		lt = temp.toLowerCase().indexOf(" ",lt+2);
 		
-		TF = new StringBuffer(String.valueOf(TF)).append(
-				temp.substring(left+1, lt)).toString();
+		TF = TF +
+				temp.substring(left+1, lt);
 		
 		TF = TFNameParser.parseName(TF);
 		
