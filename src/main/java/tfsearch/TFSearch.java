@@ -355,7 +355,7 @@ public class TFSearch{
 		// to write the highest count first.
 		Arrays.sort(tempArray);
 		for(int i=tempArray.length; i>0; i--){
-		    fout.write((outputHash.get((Integer)tempArray[i-1])).toString().getBytes());
+		    fout.write((outputHash.get(tempArray[i-1])).toString().getBytes());
 		}
 		
 		/* job complete */

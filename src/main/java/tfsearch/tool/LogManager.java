@@ -11,8 +11,6 @@ public class LogManager {
 		
 		FileOutputStream log = null;
 		try {
-		String fsep = Constant.fsep;
-		
 			log = new FileOutputStream(logfile, true);
 	    	  
 	        log.write(msg.getBytes());
