@@ -114,19 +114,19 @@ public class TFSearchMachine {
 			return;
 		}
 		
-		int aa = temp.substring(0, lt).toLowerCase().indexOf("&lt;");
-		int bb = temp.substring(0, lt).toLowerCase().indexOf(">");	
+		int reverseMark = temp.substring(0, lt).toLowerCase().indexOf("&lt;");
+		int forwardMark = temp.substring(0, lt).toLowerCase().indexOf(">");	
 		
 		if (dir.equals(EZ_TFSearch.bothcomString)) {
-		    if (aa == -1 && bb == -1 ) {
+		    if (reverseMark == -1 && forwardMark == -1 ) {
 		    	return;
 		    }
 		}else if (dir.equals(EZ_TFSearch.dir53comString)) {
-		    if (bb == -1) {
+		    if (forwardMark == -1) {
 		    	return;
 		    }
 		}else if (dir.equals(EZ_TFSearch.dir35comString)) {
-		    if (aa == -1) {
+		    if (reverseMark == -1) {
 		    	return;
 		    }
 		}
