@@ -22,7 +22,7 @@ import tfsearch.TFSearch;
  * stay disabled while the task runs.
  */
 public class ProgressBarDemo extends JPanel {
-	public static final int ONE_SECOND = 100; //in milliseconds
+	public static final int POLL_INTERVAL = 100; //in milliseconds
 	
     private JProgressBar progressBar;
     private Timer timer;
@@ -60,7 +60,7 @@ public class ProgressBarDemo extends JPanel {
         setBorder(BorderFactory.createEmptyBorder(20,20,20,20));
         
         //poll the task and update the progress display
-        timer = new Timer(ONE_SECOND, new ActionListener() {
+        timer = new Timer(POLL_INTERVAL, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 progressBar.setValue(task.getCurrent());
                 String s = task.getMessage();
