@@ -139,9 +139,9 @@ public class TFSearch{
 	    
 	    /* name and directory for tfsearch tmp file(contain all of the
 	       sequence) output file and log file */
-	    tmpfile = "seq.tmp";
-	    logfile = "tfsearch.log";
-	    outfile = "TFSearch.txt";
+	    tmpfile = Constant.tmpfile;
+	    logfile = Constant.logfile;
+	    outfile = Constant.outfile;
 
 	    /* a line of input string */
 	    sbuf = new StringBuffer();
